@@ -4,6 +4,7 @@ import com.telvator.client.app.base.BaseData;
 import com.telvator.client.app.interfaces.bean.Auth;
 import com.telvator.client.app.interfaces.bean.IconBean;
 import com.telvator.client.app.interfaces.bean.LoginInfo;
+import com.telvator.client.app.interfaces.bean.MessageNum;
 import com.telvator.client.app.interfaces.bean.NewVervion;
 import com.telvator.client.app.interfaces.bean.SystemSetting;
 import com.telvator.client.app.interfaces.bean.UploadImage;
@@ -105,6 +106,15 @@ public interface UserApi {
 
     @GET
     Observable<NewVervion> checkNewVersion(@Url() String url, @Header("accessToken") String accessToken,@Query("os") String os);
+
+    @GET
+    Observable<MessageNum> getMessageNum(@Url() String url, @Header("accessToken") String accessToken);
+
+    @GET
+    Observable<MessageNum> getMyTaskNum(@Url() String url, @Header("accessToken") String accessToken);
+
+    @POST
+    Observable<BaseData> feedback(@Url() String url, @Header("accessToken") String accessToken, @Query("content") String content);
 
 
 }

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.telvator.client.app.utils.PreferencesHelper;
 import com.telvator.client.app.utils.ToastMgr;
+import com.telvator.client.app.utils.Utility;
 import com.telvator.client.app.utils.retrofit2.observer.RetrofitFactory;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
@@ -49,7 +50,8 @@ public class FMApplication extends Application {
             instance = this;
             ToastMgr.init(instance.getApplicationContext());
             PreferencesHelper.init(getApplicationContext());
-            RetrofitFactory.init("http://192.168.200.18:6001/", getApplicationContext());
+            RetrofitFactory.init(Utility.getMetaData(this, "FMC_DEFAULT_ADDRESS") + "/", getApplicationContext());
+            Thread.setDefaultUncaughtExceptionHandler(FMException.getExceptionHanlder());
             QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
                 @Override
                 public void onCoreInitFinished() {

@@ -165,14 +165,14 @@ public class PushReceiver extends BroadcastReceiver {
                             if (importance.equals("1")) {
                                 notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_grab_url", "android.resource://" + context.getPackageName() + "/2131165186")));
                             } else {
-                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131165189")));
+                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_grab_url", "android.resource://" + context.getPackageName() + "/2131165189")));
                             }
                         } else if (messageType.equals("公告")) {
                             XLog.i("公告:" + FMApplication.messageSoundCount);
                             if (importance.equals("1")) {
                                 notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_message_url", "android.resource://" + context.getPackageName() + "/2131165186")));
                             } else {
-                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131165188")));
+                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_message_url", "android.resource://" + context.getPackageName() + "/2131165188")));
                             }
                         } else {
                             XLog.i("剩下的声音:" + FMApplication.messageSoundCount);

@@ -405,6 +405,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
     @Override
     public void getAccessToken(String getAccessTokenCallback) {
         this.getAccessTokenCallback = getAccessTokenCallback;
+        presenter.getAccessToken();
     }
 
     @Override

@@ -213,6 +213,7 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
                 FileUtil.deleteFile(file);
             }
         }
+        sharedPrefs.edit().putString("last_login_name", getText(username_view)).putString("last_address", sharedPrefs.getString("address", "")).putString("firstOpen", "1").apply();
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         // MainActivity receives "isCheckPsd" set to true.

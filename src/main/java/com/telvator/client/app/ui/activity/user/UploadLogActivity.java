@@ -94,8 +94,7 @@ public class UploadLogActivity extends BaseActivity<UploadLogView, UploadLogPres
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.floating:
-                // Uploads every checked file and passes its index so the success callback can
-                // remove that row.
+                // Uploads every checked file; the success callback removes the row of that file.
                 for (int i = 0; i < filesList.size(); i++) {
                     if ((boolean)filesList.get(i).get("ischeck") == true) {
                         presenter.uploadLog((String) filesList.get(i).get("filename"), i);
@@ -114,7 +113,11 @@ public class UploadLogActivity extends BaseActivity<UploadLogView, UploadLogPres
         ToastMgr.show("上传成功");
         // Deletes the local file after a successful upload and drops its row from the list.
         files.delete();
-        filesList.remove(i);
+        for (int j = 0; j < filesList.size(); j++) {
+            if (files.getName().equals(filesList.get(j).get("filename"))) {
+                filesList.remove(j);
+            }
+        }
         adapter.notifyDataSetChanged();
     }
 }

@@ -1,0 +1,5 @@
+package com.telvator.client.app.interfaces;
+
+public interface FeedBackView {
+    void submitSuccess();
+}

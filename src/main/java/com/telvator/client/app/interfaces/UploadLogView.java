@@ -1,0 +1,7 @@
+package com.telvator.client.app.interfaces;
+
+import java.io.File;
+
+public interface UploadLogView {
+    void uploadLogSuccess(File files, int i);
+}

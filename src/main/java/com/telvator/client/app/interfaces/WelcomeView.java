@@ -1,0 +1,4 @@
+package com.telvator.client.app.interfaces;
+
+public interface WelcomeView {
+}

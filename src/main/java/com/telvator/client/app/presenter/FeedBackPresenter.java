@@ -1,0 +1,56 @@
+package com.telvator.client.app.presenter;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.telvator.client.app.api.UserApi;
+import com.telvator.client.app.app.FMApplication;
+import com.telvator.client.app.base.BaseData;
+import com.telvator.client.app.base.BasePresenter;
+import com.telvator.client.app.interfaces.FeedBackView;
+import com.telvator.client.app.utils.ToastMgr;
+import com.telvator.client.app.utils.Url;
+import com.telvator.client.app.utils.UserHelper;
+import com.telvator.client.app.utils.Utility;
+import com.telvator.client.app.utils.retrofit2.observer.ApiFactory;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class FeedBackPresenter extends BasePresenter<FeedBackView> {
+    private final Context context = FMApplication.getInstance();
+
+    public void submit(String content) {
+        String address = PreferenceManager.getDefaultSharedPreferences(context).getString("address", "");
+        ApiFactory.getFactory().create(UserApi.class)
+                .feedback(address + Url.FEEDBACK, UserHelper.getToken(), content)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BaseData>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(BaseData data) {
+                        if ("401".equals(data.getStatus())) {
+                            Utility.startLoginActivityOrClearData(context);
+                        } else if ("200".equals(data.getStatus())) {
+                            ToastMgr.show("提交成功");
+                            if (getView() != null) {
+                                getView().submitSuccess();
+                            }
+                        } else {
+                            ToastMgr.show(data.getMessage());
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,240 @@
+package com.telvator.client.app.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.telvator.client.app.api.UserApi;
+import com.telvator.client.app.app.FMApplication;
+import com.telvator.client.app.base.BaseData;
+import com.telvator.client.app.base.BasePresenter;
+import com.telvator.client.app.interfaces.MainView;
+import com.telvator.client.app.interfaces.bean.IconBean;
+import com.telvator.client.app.interfaces.bean.MessageNum;
+import com.telvator.client.app.interfaces.bean.NewVervion;
+import com.telvator.client.app.interfaces.bean.User;
+import com.telvator.client.app.ui.views.wedgets.GPSCustomDialog;
+import com.telvator.client.app.utils.DateUtil;
+import com.telvator.client.app.utils.ToastMgr;
+import com.telvator.client.app.utils.UpdateApkManager;
+import com.telvator.client.app.utils.Url;
+import com.telvator.client.app.utils.UserHelper;
+import com.telvator.client.app.utils.Utility;
+import com.telvator.client.app.utils.retrofit2.observer.ApiFactory;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class MainPresenter extends BasePresenter<MainView> {
+    private final Context context = FMApplication.getInstance();
+
+    public void checkAppVersion(final Activity activity) {
+        final String address = address();
+        ApiFactory.getFactory().create(UserApi.class)
+                .checkNewVersion(address + Url.CHECKNEWVERSION, UserHelper.getToken(), "android")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<NewVervion>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(NewVervion data) {
+                        if ("401".equals(data.getStatus())) {
+                            Utility.startLoginActivityOrClearData(context);
+                        } else if ("200".equals(data.getStatus()) && getView() != null) {
+                            final NewVervion.Record record = data.getRecord();
+                            String[] versionStr = ((String) Utility.getMetaData(activity, "FMC_VERSION_TIME")).split("_");
+                            if (DateUtil.dateToStamp(record.getVersionTime()) > DateUtil.dateToStamp(versionStr[1])) {
+                                final GPSCustomDialog dialog = new GPSCustomDialog(activity, "发现新版本 " + record.getVersionName() + "，是否更新？");
+                                dialog.setClicklistener(new GPSCustomDialog.ClickListenerInterface() {
+                                    @Override
+                                    public void doConfirm() {
+                                        dialog.dismiss();
+                                        new UpdateApkManager().downloadApk(activity, address + record.getApkUrl(), record.getVersionTime());
+                                    }
+
+                                    @Override
+                                    public void doCancel() {
+                                        dialog.dismiss();
+                                    }
+                                });
+                                dialog.show();
+                            }
+                        }
+                    }
+                });
+    }
+
+    public void getMessageNum() {
+        ApiFactory.getFactory().create(UserApi.class)
+                .getMessageNum(address() + Url.GET_MESSAGENUM, UserHelper.getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<MessageNum>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(MessageNum data) {
+                        if ("401".equals(data.getStatus())) {
+                            Utility.startLoginActivityOrClearData(context);
+                        } else if ("200".equals(data.getStatus()) && getView() != null) {
+                            getView().getMessageNumSuccess(data.getRecord());
+                        }
+                    }
+                });
+    }
+
+    public void getMyTaskNum(final boolean isRefresh) {
+        ApiFactory.getFactory().create(UserApi.class)
+                .getMyTaskNum(address() + Url.GET_MY_TASKNUM, UserHelper.getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<MessageNum>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (getView() != null) {
+                            getView().getMyTaskNumError(isRefresh);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(MessageNum data) {
+                        if ("401".equals(data.getStatus())) {
+                            Utility.startLoginActivityOrClearData(context);
+                        }
+                        if (getView() == null) {
+                            return;
+                        }
+                        if ("200".equals(data.getStatus())) {
+                            getView().getMyTaskNumSuccess(data.getRecord(), isRefresh);
+                        } else {
+                            getView().getMyTaskNumError(isRefresh);
+                        }
+                    }
+                });
+    }
+
+    public void sendHeart() {
+        ApiFactory.getFactory().create(UserApi.class)
+                .sendHeartBeat(address() + Url.SEND_HEARTBEAT, UserHelper.getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BaseData>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (getView() != null) {
+                            getView().sendHeartBeatError();
+                        }
+                    }
+
+                    @Override
+                    public void onNext(BaseData data) {
+                        if ("401".equals(data.getStatus())) {
+                            Utility.startLoginActivityOrClearData(context);
+                        }
+                        if (getView() != null) {
+                            getView().sendHeartBeatSuccess();
+                        }
+                    }
+                });
+    }
+
+    public void getIconUrl() {
+        ApiFactory.getFactory().create(UserApi.class)
+                .getIconUrl(address() + Url.PROFILE_PHOTO, UserHelper.getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<IconBean>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(IconBean data) {
+                        if ("401".equals(data.getStatus())) {
+                            Utility.startLoginActivityOrClearData(context);
+                        } else if ("200".equals(data.getStatus()) && !TextUtils.isEmpty(data.getRecord()) && getView() != null) {
+                            getView().getIconUrlSuccess(data.getRecord());
+                        }
+                    }
+                });
+    }
+
+    public void modifyPassword(String oldPassword, final String newPassword, String repeatPassword) {
+        if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(repeatPassword)) {
+            ToastMgr.show("密码不能为空");
+            return;
+        }
+        if (!newPassword.equals(repeatPassword)) {
+            ToastMgr.show("两次输入的密码不一致");
+            return;
+        }
+        ApiFactory.getFactory().create(UserApi.class)
+                .modifyPassword(address() + Url.MODIFY_PASSWORD, UserHelper.getToken(), oldPassword, newPassword)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BaseData>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(BaseData data) {
+                        if ("401".equals(data.getStatus())) {
+                            Utility.startLoginActivityOrClearData(context);
+                        } else if ("200".equals(data.getStatus())) {
+                            User user = UserHelper.getSavedUser();
+                            user.getRecord().setPassword(newPassword);
+                            UserHelper.saveUser(user);
+                            ToastMgr.show("密码修改成功");
+                        } else {
+                            ToastMgr.show(data.getMessage());
+                        }
+                    }
+                });
+    }
+
+    private String address() {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("address", "");
+    }
+}

@@ -1,0 +1,63 @@
+package com.telvator.client.app.presenter;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.telvator.client.app.api.UserApi;
+import com.telvator.client.app.app.FMApplication;
+import com.telvator.client.app.base.BaseData;
+import com.telvator.client.app.base.BasePresenter;
+import com.telvator.client.app.interfaces.UploadLogView;
+import com.telvator.client.app.utils.Constant;
+import com.telvator.client.app.utils.ToastMgr;
+import com.telvator.client.app.utils.Url;
+import com.telvator.client.app.utils.UserHelper;
+import com.telvator.client.app.utils.Utility;
+import com.telvator.client.app.utils.retrofit2.observer.ApiFactory;
+
+import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class UploadLogPresenter extends BasePresenter<UploadLogView> {
+    private final Context context = FMApplication.getInstance();
+
+    public void uploadLog(String fileName, final int i) {
+        final File file = new File(Constant.LOGPATH, fileName);
+        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), file);
+        String address = PreferenceManager.getDefaultSharedPreferences(context).getString("address", "");
+        ApiFactory.getFactory().create(UserApi.class)
+                .uploadLog(address + Url.UPLOAD_LOG, UserHelper.getToken(), body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BaseData>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(BaseData data) {
+                        if ("401".equals(data.getStatus())) {
+                            Utility.startLoginActivityOrClearData(context);
+                        } else if ("200".equals(data.getStatus())) {
+                            if (getView() != null) {
+                                getView().uploadLogSuccess(file, i);
+                            }
+                        } else {
+                            ToastMgr.show(data.getMessage());
+                        }
+                    }
+                });
+    }
+}

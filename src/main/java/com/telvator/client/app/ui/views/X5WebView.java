@@ -1,0 +1,15 @@
+package com.telvator.client.app.ui.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.tencent.smtt.sdk.WebView;
+
+public class X5WebView extends WebView {
+
+    public X5WebView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        getSettings().setJavaScriptEnabled(true);
+        getSettings().setDomStorageEnabled(true);
+    }
+}
