@@ -33,7 +33,7 @@ public class FMException implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		if (mHandler != null && !handleException(ex)) {
+		if (!handleException(ex) && mHandler != null) {
 			mHandler.uncaughtException(thread, ex);
 		}
 	}
