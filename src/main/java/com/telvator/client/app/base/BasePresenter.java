@@ -1,6 +1,24 @@
 package com.telvator.client.app.base;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.telvator.client.app.api.UserApi;
+import com.telvator.client.app.app.FMApplication;
+import com.telvator.client.app.interfaces.bean.User;
+import com.telvator.client.app.utils.ToastMgr;
+import com.telvator.client.app.utils.Url;
+import com.telvator.client.app.utils.UserHelper;
+import com.telvator.client.app.utils.Utility;
+import com.telvator.client.app.utils.retrofit2.observer.ApiFactory;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class BasePresenter<V> {
+    protected final Context context = FMApplication.getInstance();
     private V view;
 
     public void attachView(V view) {
@@ -13,5 +31,52 @@ public class BasePresenter<V> {
 
     protected V getView() {
         return view;
+    }
+
+    protected String address() {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("address", "");
+    }
+
+    /**
+     * Shared by the home screen's weak-password prompt and the profile screen.
+     */
+    public void modifyPassword(String oldPassword, final String newPassword, String repeatPassword) {
+        if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(repeatPassword)) {
+            ToastMgr.show("密码不能为空");
+            return;
+        }
+        if (!newPassword.equals(repeatPassword)) {
+            ToastMgr.show("两次输入的密码不一致");
+            return;
+        }
+        ApiFactory.getFactory().create(UserApi.class)
+                .modifyPassword(address() + Url.MODIFY_PASSWORD, UserHelper.getToken(), oldPassword, newPassword)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BaseData>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(BaseData data) {
+                        if ("401".equals(data.getStatus())) {
+                            Utility.startLoginActivityOrClearData(context);
+                        } else if ("200".equals(data.getStatus())) {
+                            User user = UserHelper.getSavedUser();
+                            user.getRecord().setPassword(newPassword);
+                            UserHelper.saveUser(user);
+                            ToastMgr.show("密码修改成功");
+                        } else {
+                            ToastMgr.show(data.getMessage());
+                        }
+                    }
+                });
     }
 }

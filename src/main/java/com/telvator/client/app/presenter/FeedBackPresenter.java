@@ -1,10 +1,6 @@
 package com.telvator.client.app.presenter;
 
-import android.content.Context;
-import android.preference.PreferenceManager;
-
 import com.telvator.client.app.api.UserApi;
-import com.telvator.client.app.app.FMApplication;
 import com.telvator.client.app.base.BaseData;
 import com.telvator.client.app.base.BasePresenter;
 import com.telvator.client.app.interfaces.FeedBackView;
@@ -19,10 +15,9 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class FeedBackPresenter extends BasePresenter<FeedBackView> {
-    private final Context context = FMApplication.getInstance();
 
     public void submit(String content) {
-        String address = PreferenceManager.getDefaultSharedPreferences(context).getString("address", "");
+        String address = address();
         ApiFactory.getFactory().create(UserApi.class)
                 .feedback(address + Url.FEEDBACK, UserHelper.getToken(), content)
                 .subscribeOn(Schedulers.io())

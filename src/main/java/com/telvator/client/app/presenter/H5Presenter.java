@@ -1,11 +1,8 @@
 package com.telvator.client.app.presenter;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 
 import com.telvator.client.app.api.UserApi;
-import com.telvator.client.app.app.FMApplication;
 import com.telvator.client.app.base.BasePresenter;
 import com.telvator.client.app.interfaces.H5View;
 import com.telvator.client.app.interfaces.bean.PhotoUploadBean;
@@ -30,7 +27,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class H5Presenter extends BasePresenter<H5View> {
-    private final Context context = FMApplication.getInstance();
 
     public PhotoUploadBean getBase64SuccessList(Bundle bundle, String type) {
         PhotoUploadBean.Photo photo = new PhotoUploadBean.Photo();
@@ -47,7 +43,7 @@ public class H5Presenter extends BasePresenter<H5View> {
 
     public void uploadImgForClient(String imagePath) {
         RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), new File(imagePath));
-        String address = PreferenceManager.getDefaultSharedPreferences(context).getString("address", "");
+        String address = address();
         ApiFactory.getFactory().create(UserApi.class)
                 .uploadImgForClient(address + Url.UPLOAD_IMG, UserHelper.getToken(), body)
                 .subscribeOn(Schedulers.io())

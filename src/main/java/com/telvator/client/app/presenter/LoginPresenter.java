@@ -1,12 +1,10 @@
 package com.telvator.client.app.presenter;
 
-import android.content.Context;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.telvator.client.app.api.UserApi;
-import com.telvator.client.app.app.FMApplication;
 import com.telvator.client.app.base.BasePresenter;
 import com.telvator.client.app.interfaces.LoginView;
 import com.telvator.client.app.interfaces.bean.Auth;
@@ -30,7 +28,6 @@ import rx.functions.Func3;
 import rx.schedulers.Schedulers;
 
 public class LoginPresenter extends BasePresenter<LoginView> {
-    private final Context context = FMApplication.getInstance();
 
     public void login(String name, final String password) {
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password)) {
@@ -52,7 +49,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         map.put("os", "android");
         map.put("osVersion", Build.VERSION.RELEASE);
         map.put("version", "1.0");
-        final String address = PreferenceManager.getDefaultSharedPreferences(context).getString("address", "");
+        final String address = address();
         ApiFactory.getFactory().create(UserApi.class)
                 .userLogin(address + Url.LOGIN, "XMLHttpRequest", map)
                 .subscribeOn(Schedulers.io())

@@ -1,22 +1,17 @@
 package com.telvator.client.app.presenter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.telvator.client.app.api.UserApi;
-import com.telvator.client.app.app.FMApplication;
 import com.telvator.client.app.base.BaseData;
 import com.telvator.client.app.base.BasePresenter;
 import com.telvator.client.app.interfaces.MainView;
 import com.telvator.client.app.interfaces.bean.IconBean;
 import com.telvator.client.app.interfaces.bean.MessageNum;
 import com.telvator.client.app.interfaces.bean.NewVervion;
-import com.telvator.client.app.interfaces.bean.User;
 import com.telvator.client.app.ui.views.wedgets.GPSCustomDialog;
 import com.telvator.client.app.utils.DateUtil;
-import com.telvator.client.app.utils.ToastMgr;
 import com.telvator.client.app.utils.UpdateApkManager;
 import com.telvator.client.app.utils.Url;
 import com.telvator.client.app.utils.UserHelper;
@@ -28,7 +23,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class MainPresenter extends BasePresenter<MainView> {
-    private final Context context = FMApplication.getInstance();
 
     public void checkAppVersion(final Activity activity) {
         final String address = address();
@@ -192,49 +186,5 @@ public class MainPresenter extends BasePresenter<MainView> {
                         }
                     }
                 });
-    }
-
-    public void modifyPassword(String oldPassword, final String newPassword, String repeatPassword) {
-        if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(repeatPassword)) {
-            ToastMgr.show("密码不能为空");
-            return;
-        }
-        if (!newPassword.equals(repeatPassword)) {
-            ToastMgr.show("两次输入的密码不一致");
-            return;
-        }
-        ApiFactory.getFactory().create(UserApi.class)
-                .modifyPassword(address() + Url.MODIFY_PASSWORD, UserHelper.getToken(), oldPassword, newPassword)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<BaseData>() {
-                    @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-
-                    }
-
-                    @Override
-                    public void onNext(BaseData data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        } else if ("200".equals(data.getStatus())) {
-                            User user = UserHelper.getSavedUser();
-                            user.getRecord().setPassword(newPassword);
-                            UserHelper.saveUser(user);
-                            ToastMgr.show("密码修改成功");
-                        } else {
-                            ToastMgr.show(data.getMessage());
-                        }
-                    }
-                });
-    }
-
-    private String address() {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("address", "");
     }
 }

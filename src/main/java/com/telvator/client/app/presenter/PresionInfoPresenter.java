@@ -1,16 +1,10 @@
 package com.telvator.client.app.presenter;
 
-import android.content.Context;
-import android.preference.PreferenceManager;
-import android.text.TextUtils;
-
 import com.telvator.client.app.api.UserApi;
-import com.telvator.client.app.app.FMApplication;
 import com.telvator.client.app.base.BaseData;
 import com.telvator.client.app.base.BasePresenter;
 import com.telvator.client.app.interfaces.PresionInfoView;
 import com.telvator.client.app.interfaces.bean.UploadImage;
-import com.telvator.client.app.interfaces.bean.User;
 import com.telvator.client.app.utils.ImageUtils;
 import com.telvator.client.app.utils.ToastMgr;
 import com.telvator.client.app.utils.Url;
@@ -20,58 +14,21 @@ import com.telvator.client.app.utils.db.Record;
 import com.telvator.client.app.utils.retrofit2.observer.ApiFactory;
 
 import java.io.File;
+import java.util.concurrent.Executors;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
-    private final Context context = FMApplication.getInstance();
-
-    public void modifyPassword(String oldPassword, final String newPassword, String repeatPassword) {
-        if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(repeatPassword)) {
-            ToastMgr.show("密码不能为空");
-            return;
-        }
-        if (!newPassword.equals(repeatPassword)) {
-            ToastMgr.show("两次输入的密码不一致");
-            return;
-        }
-        ApiFactory.getFactory().create(UserApi.class)
-                .modifyPassword(address() + Url.MODIFY_PASSWORD, UserHelper.getToken(), oldPassword, newPassword)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<BaseData>() {
-                    @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-
-                    }
-
-                    @Override
-                    public void onNext(BaseData data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        } else if ("200".equals(data.getStatus())) {
-                            User user = UserHelper.getSavedUser();
-                            user.getRecord().setPassword(newPassword);
-                            UserHelper.saveUser(user);
-                            ToastMgr.show("密码修改成功");
-                        } else {
-                            ToastMgr.show(data.getMessage());
-                        }
-                    }
-                });
-    }
+    // One upload at a time, so the offline photos answer in the order of their indexes.
+    private static final Scheduler UPLOADS = Schedulers.from(Executors.newSingleThreadExecutor());
 
     public void modifyUserInfo(final String key, final String value) {
         ApiFactory.getFactory().create(UserApi.class)
@@ -220,11 +177,7 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
                         return api.uploadImgForServer(address + storeUrl, token, token, ownerId, ownerObject, ownerType, ids.toString());
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(UPLOADS)
                 .observeOn(AndroidSchedulers.mainThread());
-    }
-
-    private String address() {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("address", "");
     }
 }

@@ -1,10 +1,6 @@
 package com.telvator.client.app.presenter;
 
-import android.content.Context;
-import android.preference.PreferenceManager;
-
 import com.telvator.client.app.api.UserApi;
-import com.telvator.client.app.app.FMApplication;
 import com.telvator.client.app.base.BaseData;
 import com.telvator.client.app.base.BasePresenter;
 import com.telvator.client.app.interfaces.UploadLogView;
@@ -25,12 +21,11 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class UploadLogPresenter extends BasePresenter<UploadLogView> {
-    private final Context context = FMApplication.getInstance();
 
     public void uploadLog(String fileName, final int i) {
         final File file = new File(Constant.LOGPATH, fileName);
         RequestBody body = RequestBody.create(MediaType.parse("text/plain"), file);
-        String address = PreferenceManager.getDefaultSharedPreferences(context).getString("address", "");
+        String address = address();
         ApiFactory.getFactory().create(UserApi.class)
                 .uploadLog(address + Url.UPLOAD_LOG, UserHelper.getToken(), body)
                 .subscribeOn(Schedulers.io())

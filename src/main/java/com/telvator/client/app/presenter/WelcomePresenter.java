@@ -1,10 +1,8 @@
 package com.telvator.client.app.presenter;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.telvator.client.app.api.UserApi;
-import com.telvator.client.app.app.FMApplication;
 import com.telvator.client.app.base.BasePresenter;
 import com.telvator.client.app.interfaces.WelcomeView;
 import com.telvator.client.app.interfaces.bean.Auth;
@@ -23,7 +21,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
 
     public void getSystemSettingInfo(final Context context) {
         ApiFactory.getFactory().create(UserApi.class)
-                .getSystemSettingInfo(address(context) + Url.GET_SYS_SETTING, UserHelper.getToken())
+                .getSystemSettingInfo(address() + Url.GET_SYS_SETTING, UserHelper.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SystemSetting>() {
@@ -49,9 +47,8 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
     }
 
     public void getAuthInfo() {
-        final Context context = FMApplication.getInstance();
         ApiFactory.getFactory().create(UserApi.class)
-                .getAuthInfo(address(context) + Url.GET_AUTH_INFO, UserHelper.getToken(), "1")
+                .getAuthInfo(address() + Url.GET_AUTH_INFO, UserHelper.getToken(), "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Auth>() {
@@ -74,9 +71,5 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
                         }
                     }
                 });
-    }
-
-    private String address(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("address", "");
     }
 }
