@@ -11,6 +11,7 @@ import com.telvator.client.app.utils.UserHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -35,6 +36,16 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         fail("condition not met in 10 s");
+    }
+
+    /**
+     * Butter Knife lets one click through until the main looper turns again, through a static flag; a
+     * test that ends before that turn leaves the flag shut for the next test in the JVM.
+     */
+    public static void enableClicks() throws Exception {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** A server answering each path (without query) with the JSON mapped to it, "404" JSON otherwise. */

@@ -60,6 +60,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.enableClicks();
         answers.put("/api/uc/msg/noReadCount", ok("\"5\""));
         answers.put("/api/uc/mobile/getTodoTaskNumber", ok("\"7\""));
         answers.put("/api/uc/mobile/getNewVersion", version("0.9", "2026-12-01 08:00"));

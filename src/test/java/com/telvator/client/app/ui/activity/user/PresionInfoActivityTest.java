@@ -1,5 +1,6 @@
 package com.telvator.client.app.ui.activity.user;
 
+import static com.telvator.client.app.TestSupport.enableClicks;
 import static com.telvator.client.app.TestSupport.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,11 @@ public class PresionInfoActivityTest {
     private final DBManager db = DBManager.getDBManager(RuntimeEnvironment.getApplication());
     private MockWebServer server;
     private PresionInfoActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        enableClicks();
+    }
 
     private void open(MockWebServer server) {
         this.server = server;

@@ -1,5 +1,6 @@
 package com.telvator.client.app.ui.activity.user;
 
+import static com.telvator.client.app.TestSupport.enableClicks;
 import static com.telvator.client.app.TestSupport.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.telvator.client.app.*;
 import com.telvator.client.app.ui.activity.basis.GuideActivity;
 import com.telvator.client.app.utils.*;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -49,6 +51,11 @@ public class SettingScreensTest {
         String url = server.url("/").toString();
         TestSupport.signIn(url.substring(0, url.length() - 1), "pw");
         return server;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        enableClicks();
     }
 
     @Test
