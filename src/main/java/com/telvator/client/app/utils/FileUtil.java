@@ -100,8 +100,12 @@ public class FileUtil {
     }
 
     public static String getH5DataForLocal(String fileName) {
+        return readText(getH5DataFile(fileName));
+    }
+
+    static String readText(File file) {
         try {
-            InputStream in = new FileInputStream(getH5DataFile(fileName));
+            InputStream in = new FileInputStream(file);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int count;

@@ -5,13 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 public class UIHelper {
 
     public static void sendAppCrashReport(final Context context) {
@@ -26,7 +19,7 @@ public class UIHelper {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_SUBJECT, "应用程序错误报告");
-                        intent.putExtra(Intent.EXTRA_TEXT, readDayLog());
+                        intent.putExtra(Intent.EXTRA_TEXT, FileUtil.readText(XLog.dayLog()));
                         context.startActivity(intent);
                         exit();
                     }
@@ -38,23 +31,6 @@ public class UIHelper {
                     }
                 })
                 .show();
-    }
-
-    private static String readDayLog() {
-        String path = Constant.LOGPATH + "/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log";
-        try {
-            InputStream in = new FileInputStream(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int count;
-            while ((count = in.read(buf)) > 0) {
-                out.write(buf, 0, count);
-            }
-            in.close();
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            return "";
-        }
     }
 
     private static void exit() {

@@ -36,14 +36,16 @@ public class XLog {
         write("[" + level + "] " + logs);
     }
 
+    static File dayLog() {
+        return new File(Constant.LOGPATH, new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
+    }
+
     private static synchronized void write(String text) {
         try {
-            Date now = new Date();
-            File dir = new File(Constant.LOGPATH);
-            dir.mkdirs();
-            File file = new File(dir, new SimpleDateFormat("yyyyMMdd").format(now) + ".log");
+            File file = dayLog();
+            file.getParentFile().mkdirs();
             Writer writer = new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8");
-            writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(now) + " " + text + "\n");
+            writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()) + " " + text + "\n");
             writer.close();
         } catch (Exception e) {
             Log.e(TAG, "write log failed", e);

@@ -9,16 +9,8 @@ public class PhotoUploadBean {
     private int code;
     private List<Photo> photos;
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
-    }
-
-    public List<Photo> getPhotos() {
-        return photos;
     }
 
     public void setPhotos(List<Photo> photos) {

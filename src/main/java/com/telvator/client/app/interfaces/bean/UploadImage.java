@@ -13,15 +13,10 @@ public class UploadImage extends BaseData {
 
     public static class RecordsBean {
         private String id;
-        private String fileName;
         private String url;
 
         public String getId() {
             return id;
-        }
-
-        public String getFileName() {
-            return fileName;
         }
 
         public String getUrl() {

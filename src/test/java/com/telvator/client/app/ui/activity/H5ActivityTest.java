@@ -102,6 +102,20 @@ public class H5ActivityTest {
         assertEquals("javascript:onScan('A\\'1')", url());
     }
 
+    @Test
+    public void downloadAsksThenSavesAndOpensFile() throws Exception {
+        answers.put("/files/7", "report-bytes");
+        js.downloadFile("/files/7/report.pdf", "/files/7", "android");
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        final File file = new File(Constant.DOWNLOADPATH, "report.pdf");
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("report-bytes", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
     /** takePhoto through the camera: the photo is saved, the edit screen is asked for. */
     private Intent shoot(String type, String offline, String callback) throws Exception {
         js.takePhoto(type, "9", "order", "photo", "o1", callback, offline);
