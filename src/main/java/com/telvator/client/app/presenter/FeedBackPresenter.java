@@ -17,9 +17,8 @@ import rx.schedulers.Schedulers;
 public class FeedBackPresenter extends BasePresenter<FeedBackView> {
 
     public void submit(String content) {
-        String address = address();
         ApiFactory.getFactory().create(UserApi.class)
-                .feedback(address + Url.FEEDBACK, UserHelper.getToken(), content)
+                .feedback(address() + Url.FEEDBACK, UserHelper.getToken(), content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseData>() {

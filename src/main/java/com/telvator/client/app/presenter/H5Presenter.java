@@ -43,9 +43,8 @@ public class H5Presenter extends BasePresenter<H5View> {
 
     public void uploadImgForClient(String imagePath) {
         RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), new File(imagePath));
-        String address = address();
         ApiFactory.getFactory().create(UserApi.class)
-                .uploadImgForClient(address + Url.UPLOAD_IMG, UserHelper.getToken(), body)
+                .uploadImgForClient(address() + Url.UPLOAD_IMG, UserHelper.getToken(), body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UploadImage>() {

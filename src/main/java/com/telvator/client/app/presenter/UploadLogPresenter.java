@@ -25,9 +25,8 @@ public class UploadLogPresenter extends BasePresenter<UploadLogView> {
     public void uploadLog(String fileName, final int i) {
         final File file = new File(Constant.LOGPATH, fileName);
         RequestBody body = RequestBody.create(MediaType.parse("text/plain"), file);
-        String address = address();
         ApiFactory.getFactory().create(UserApi.class)
-                .uploadLog(address + Url.UPLOAD_LOG, UserHelper.getToken(), body)
+                .uploadLog(address() + Url.UPLOAD_LOG, UserHelper.getToken(), body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseData>() {
