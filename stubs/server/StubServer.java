@@ -1,6 +1,6 @@
-// Stands in for the company's field-service server: a small in-memory replacement answering the routes of
-// notes/SERVER.md on 127.0.0.1. Run from /work/main: java stubs/server/StubServer.java [port] [data file]
-// (port 6001 and stubs/server/demo.properties by default).
+// Stands in for the company's field-service server: a small in-memory replacement answering the routes the
+// app calls (utils/Url.java) on 127.0.0.1. Run from the project root: java stubs/server/StubServer.java
+// [port] [data file] (port 6001 and stubs/server/demo.properties by default).
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;

@@ -53,30 +53,45 @@ public class BasePresenter<V> {
                 .modifyPassword(address() + Url.MODIFY_PASSWORD, UserHelper.getToken(), oldPassword, newPassword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<BaseData>() {
+                .subscribe(new ServerSubscriber<BaseData>() {
                     @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-
-                    }
-
-                    @Override
-                    public void onNext(BaseData data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        } else if ("200".equals(data.getStatus())) {
+                    protected void onAnswer(BaseData data) {
+                        if ("200".equals(data.getStatus())) {
                             User user = UserHelper.getSavedUser();
                             user.getRecord().setPassword(newPassword);
                             UserHelper.saveUser(user);
                             ToastMgr.show("密码修改成功");
-                        } else {
+                        } else if (!"401".equals(data.getStatus())) {
                             ToastMgr.show(data.getMessage());
                         }
                     }
                 });
+    }
+
+    /** A "401" answer sends the user to Login, then still reaches onAnswer. */
+    protected abstract class ServerSubscriber<T extends BaseData> extends Subscriber<T> {
+        @Override
+        public void onCompleted() {
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            onFailure();
+        }
+
+        @Override
+        public void onNext(T data) {
+            if ("401".equals(data.getStatus())) {
+                Utility.startLoginActivityOrClearData(context);
+            }
+            onAnswer(data);
+        }
+
+        protected void onFailure() {
+
+        }
+
+        protected abstract void onAnswer(T data);
     }
 }

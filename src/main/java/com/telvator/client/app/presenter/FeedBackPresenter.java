@@ -7,10 +7,8 @@ import com.telvator.client.app.interfaces.FeedBackView;
 import com.telvator.client.app.utils.ToastMgr;
 import com.telvator.client.app.utils.Url;
 import com.telvator.client.app.utils.UserHelper;
-import com.telvator.client.app.utils.Utility;
 import com.telvator.client.app.utils.retrofit2.observer.ApiFactory;
 
-import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -21,27 +19,15 @@ public class FeedBackPresenter extends BasePresenter<FeedBackView> {
                 .feedback(address() + Url.FEEDBACK, UserHelper.getToken(), content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<BaseData>() {
+                .subscribe(new ServerSubscriber<BaseData>() {
                     @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-
-                    }
-
-                    @Override
-                    public void onNext(BaseData data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        } else if ("200".equals(data.getStatus())) {
+                    protected void onAnswer(BaseData data) {
+                        if ("200".equals(data.getStatus())) {
                             ToastMgr.show("提交成功");
                             if (getView() != null) {
                                 getView().submitSuccess();
                             }
-                        } else {
+                        } else if (!"401".equals(data.getStatus())) {
                             ToastMgr.show(data.getMessage());
                         }
                     }

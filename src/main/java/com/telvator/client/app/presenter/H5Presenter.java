@@ -10,7 +10,6 @@ import com.telvator.client.app.interfaces.bean.UploadImage;
 import com.telvator.client.app.utils.TokenExpiredUtils;
 import com.telvator.client.app.utils.Url;
 import com.telvator.client.app.utils.UserHelper;
-import com.telvator.client.app.utils.Utility;
 import com.telvator.client.app.utils.retrofit2.observer.ApiFactory;
 
 import java.io.File;
@@ -47,24 +46,16 @@ public class H5Presenter extends BasePresenter<H5View> {
                 .uploadImgForClient(address() + Url.UPLOAD_IMG, UserHelper.getToken(), body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<UploadImage>() {
+                .subscribe(new ServerSubscriber<UploadImage>() {
                     @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
+                    protected void onFailure() {
                         if (getView() != null) {
                             getView().uploadImgForClientOnError(2);
                         }
                     }
 
                     @Override
-                    public void onNext(UploadImage data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        }
+                    protected void onAnswer(UploadImage data) {
                         if (getView() == null) {
                             return;
                         }

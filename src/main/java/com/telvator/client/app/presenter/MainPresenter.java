@@ -18,7 +18,6 @@ import com.telvator.client.app.utils.UserHelper;
 import com.telvator.client.app.utils.Utility;
 import com.telvator.client.app.utils.retrofit2.observer.ApiFactory;
 
-import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -30,22 +29,10 @@ public class MainPresenter extends BasePresenter<MainView> {
                 .checkNewVersion(address + Url.CHECKNEWVERSION, UserHelper.getToken(), "android")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<NewVervion>() {
+                .subscribe(new ServerSubscriber<NewVervion>() {
                     @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-
-                    }
-
-                    @Override
-                    public void onNext(NewVervion data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        } else if ("200".equals(data.getStatus()) && getView() != null) {
+                    protected void onAnswer(NewVervion data) {
+                        if ("200".equals(data.getStatus()) && getView() != null) {
                             final NewVervion.Record record = data.getRecord();
                             String[] versionStr = ((String) Utility.getMetaData(activity, "FMC_VERSION_TIME")).split("_");
                             if (DateUtil.dateToStamp(record.getVersionTime()) > DateUtil.dateToStamp(versionStr[1])) {
@@ -74,22 +61,10 @@ public class MainPresenter extends BasePresenter<MainView> {
                 .getMessageNum(address() + Url.GET_MESSAGENUM, UserHelper.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<MessageNum>() {
+                .subscribe(new ServerSubscriber<MessageNum>() {
                     @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-
-                    }
-
-                    @Override
-                    public void onNext(MessageNum data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        } else if ("200".equals(data.getStatus()) && getView() != null) {
+                    protected void onAnswer(MessageNum data) {
+                        if ("200".equals(data.getStatus()) && getView() != null) {
                             getView().getMessageNumSuccess(data.getRecord());
                         }
                     }
@@ -101,24 +76,16 @@ public class MainPresenter extends BasePresenter<MainView> {
                 .getMyTaskNum(address() + Url.GET_MY_TASKNUM, UserHelper.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<MessageNum>() {
+                .subscribe(new ServerSubscriber<MessageNum>() {
                     @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
+                    protected void onFailure() {
                         if (getView() != null) {
                             getView().getMyTaskNumError(isRefresh);
                         }
                     }
 
                     @Override
-                    public void onNext(MessageNum data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        }
+                    protected void onAnswer(MessageNum data) {
                         if (getView() == null) {
                             return;
                         }
@@ -136,24 +103,16 @@ public class MainPresenter extends BasePresenter<MainView> {
                 .sendHeartBeat(address() + Url.SEND_HEARTBEAT, UserHelper.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<BaseData>() {
+                .subscribe(new ServerSubscriber<BaseData>() {
                     @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
+                    protected void onFailure() {
                         if (getView() != null) {
                             getView().sendHeartBeatError();
                         }
                     }
 
                     @Override
-                    public void onNext(BaseData data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        }
+                    protected void onAnswer(BaseData data) {
                         if (getView() != null) {
                             getView().sendHeartBeatSuccess();
                         }
@@ -166,22 +125,10 @@ public class MainPresenter extends BasePresenter<MainView> {
                 .getIconUrl(address() + Url.PROFILE_PHOTO, UserHelper.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<IconBean>() {
+                .subscribe(new ServerSubscriber<IconBean>() {
                     @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-
-                    }
-
-                    @Override
-                    public void onNext(IconBean data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        } else if ("200".equals(data.getStatus()) && !TextUtils.isEmpty(data.getRecord()) && getView() != null) {
+                    protected void onAnswer(IconBean data) {
+                        if ("200".equals(data.getStatus()) && !TextUtils.isEmpty(data.getRecord()) && getView() != null) {
                             getView().getIconUrlSuccess(data.getRecord());
                         }
                     }

@@ -9,7 +9,6 @@ import com.telvator.client.app.utils.ImageUtils;
 import com.telvator.client.app.utils.ToastMgr;
 import com.telvator.client.app.utils.Url;
 import com.telvator.client.app.utils.UserHelper;
-import com.telvator.client.app.utils.Utility;
 import com.telvator.client.app.utils.db.Record;
 import com.telvator.client.app.utils.retrofit2.observer.ApiFactory;
 
@@ -35,26 +34,14 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
                 .modifyUserInfo(address() + Url.MODIFY_USER_INFO, UserHelper.getToken(), key, value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<BaseData>() {
+                .subscribe(new ServerSubscriber<BaseData>() {
                     @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-
-                    }
-
-                    @Override
-                    public void onNext(BaseData data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        } else if ("200".equals(data.getStatus())) {
+                    protected void onAnswer(BaseData data) {
+                        if ("200".equals(data.getStatus())) {
                             if (getView() != null) {
                                 getView().modifyUserInfoSuccess(key, value);
                             }
-                        } else {
+                        } else if (!"401".equals(data.getStatus())) {
                             ToastMgr.show(data.getMessage());
                         }
                     }
@@ -64,24 +51,16 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
     public void uploadDBImg(final Record record, final int index) {
         File file = new File(ImageUtils.getH5ImagePath(record.getString("imageUrl")));
         uploadAndStore(file, Url.UPLOAD_FILES_SERVICE, record.getString("ownerId"), record.getString("ownerObject"), record.getString("ownerType"))
-                .subscribe(new Subscriber<BaseData>() {
+                .subscribe(new ServerSubscriber<BaseData>() {
                     @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
+                    protected void onFailure() {
                         if (getView() != null) {
                             getView().uploadDBImgOnError();
                         }
                     }
 
                     @Override
-                    public void onNext(BaseData data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        }
+                    protected void onAnswer(BaseData data) {
                         if (getView() == null) {
                             return;
                         }
@@ -120,24 +99,16 @@ public class PresionInfoPresenter extends BasePresenter<PresionInfoView> {
     public void uploadImgForClient() {
         File file = new File(ImageUtils.getImagePath("tempsrcavatar.jpg"));
         uploadAndStore(file, Url.REPLACE_TOSTORE, UserHelper.getUserId(), "user", "avatar")
-                .subscribe(new Subscriber<BaseData>() {
+                .subscribe(new ServerSubscriber<BaseData>() {
                     @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
+                    protected void onFailure() {
                         if (getView() != null) {
                             getView().uploadImgForClientOnError();
                         }
                     }
 
                     @Override
-                    public void onNext(BaseData data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        }
+                    protected void onAnswer(BaseData data) {
                         if (getView() == null) {
                             return;
                         }

@@ -8,7 +8,6 @@ import com.telvator.client.app.utils.Constant;
 import com.telvator.client.app.utils.ToastMgr;
 import com.telvator.client.app.utils.Url;
 import com.telvator.client.app.utils.UserHelper;
-import com.telvator.client.app.utils.Utility;
 import com.telvator.client.app.utils.retrofit2.observer.ApiFactory;
 
 import java.io.File;
@@ -16,7 +15,6 @@ import java.io.File;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -29,26 +27,14 @@ public class UploadLogPresenter extends BasePresenter<UploadLogView> {
                 .uploadLog(address() + Url.UPLOAD_LOG, UserHelper.getToken(), body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<BaseData>() {
+                .subscribe(new ServerSubscriber<BaseData>() {
                     @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-
-                    }
-
-                    @Override
-                    public void onNext(BaseData data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        } else if ("200".equals(data.getStatus())) {
+                    protected void onAnswer(BaseData data) {
+                        if ("200".equals(data.getStatus())) {
                             if (getView() != null) {
                                 getView().uploadLogSuccess(file, i);
                             }
-                        } else {
+                        } else if (!"401".equals(data.getStatus())) {
                             ToastMgr.show(data.getMessage());
                         }
                     }

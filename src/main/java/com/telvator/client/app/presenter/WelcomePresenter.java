@@ -51,22 +51,10 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
                 .getAuthInfo(address() + Url.GET_AUTH_INFO, UserHelper.getToken(), "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<Auth>() {
+                .subscribe(new ServerSubscriber<Auth>() {
                     @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-
-                    }
-
-                    @Override
-                    public void onNext(Auth data) {
-                        if ("401".equals(data.getStatus())) {
-                            Utility.startLoginActivityOrClearData(context);
-                        } else if ("200".equals(data.getStatus())) {
+                    protected void onAnswer(Auth data) {
+                        if ("200".equals(data.getStatus())) {
                             PreferencesHelper.saveData(data);
                         }
                     }
