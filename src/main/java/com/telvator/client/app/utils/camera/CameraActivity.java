@@ -35,9 +35,11 @@ public class CameraActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (new File(ImageUtils.getH5ImagePath(imageName)).exists()) {
+        File photo = new File(ImageUtils.getH5ImagePath(imageName));
+        if (resultCode == RESULT_OK && photo.length() > 0) {
             setResult(RESULT_OK);
         } else {
+            photo.delete();
             setResult(RESULT_CANCELED);
         }
         finish();

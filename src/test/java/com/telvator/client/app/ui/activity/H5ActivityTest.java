@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -116,6 +120,27 @@ public class H5ActivityTest {
         assertEquals("report-bytes", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
+    /** The phone's media store, asked by Android to scan the file:// output that it creates before the camera starts. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** CameraActivity run with H5Activity's Intent: the camera app answers, H5Activity gets CameraActivity's result. */
+    private int cameraAnswers(Intent camera, int answer) {
+        CameraActivity cameraActivity = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+        shadowOf(cameraActivity).receiveResult(shadowOf(cameraActivity).getNextStartedActivity(), answer, null);
+        assertTrue(cameraActivity.isFinishing());
+        int result = shadowOf(cameraActivity).getResultCode();
+        shadowOf(activity).receiveResult(camera, result, null);
+        return result;
+    }
+
     /** takePhoto through the camera: the photo is saved, the edit screen is asked for. */
     private Intent shoot(String type, String offline, String callback) throws Exception {
         js.takePhoto(type, "9", "order", "photo", "o1", callback, offline);
@@ -123,7 +148,7 @@ public class H5ActivityTest {
         try (OutputStream out = new FileOutputStream(ImageUtils.getH5ImagePath(camera.getStringExtra("imagename")))) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, cameraAnswers(camera, Activity.RESULT_OK));
         Intent edit = next(ImageEditActivity.class);
         assertEquals(camera.getStringExtra("imagename"), edit.getStringExtra("imageName"));
         return edit;
@@ -143,6 +168,14 @@ public class H5ActivityTest {
 
     @Test
     public void photoThumbnailUploadOrOffline() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        js.takePhoto("1", "9", "order", "photo", "o1", "p0", "true");
+        Intent backedOut = next(CameraActivity.class);
+        File empty = new File(ImageUtils.getH5ImagePath(backedOut.getStringExtra("imagename")));
+        assertEquals(Activity.RESULT_CANCELED, cameraAnswers(backedOut, Activity.RESULT_CANCELED));
+        assertFalse(empty.exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
         Intent abandoned = shoot("1", "true", "p0");
         shadowOf(activity).receiveResult(abandoned, 0, new Intent());
         assertFalse(new File(ImageUtils.getH5ImagePath(abandoned.getStringExtra("imageName"))).exists());
