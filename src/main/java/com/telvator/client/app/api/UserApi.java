@@ -17,6 +17,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -24,22 +25,24 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
-import retrofit2.http.QueryMap;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 import rx.Observable;
 
 public interface UserApi {
+    @FormUrlEncoded
     @POST
-    Observable<LoginInfo> userLogin(@Url() String url, @QueryMap Map<String, String> params);
+    Observable<LoginInfo> userLogin(@Url() String url, @FieldMap Map<String, String> params);
 
 
+    @FormUrlEncoded
     @POST
-    Observable<LoginInfo> userLogin(@Url() String url, @Header("X-Requested-With") String header, @QueryMap Map<String, String> params);
+    Observable<LoginInfo> userLogin(@Url() String url, @Header("X-Requested-With") String header, @FieldMap Map<String, String> params);
 
+    @FormUrlEncoded
     @POST
-    Observable<LoginInfo> userLogin2(@Url() String url, @Header("X-Requested-With") String header, @Query("username") String username, @Query("password") String password, @Body() Map<String, String> map);
+    Observable<LoginInfo> userLogin2(@Url() String url, @Header("X-Requested-With") String header, @Field("username") String username, @Field("password") String password, @FieldMap Map<String, String> map);
 
     @GET
     @Streaming
@@ -79,8 +82,9 @@ public interface UserApi {
     @POST
     Observable<BaseData> modifyUserInfo(@Url() String url, @Header("accessToken") String accessToken, @Query("modifyKey") String modifyKey, @Query("modifyValue") String modifyValue);
 
+    @FormUrlEncoded
     @POST
-    Observable<BaseData> modifyPassword(@Url() String url, @Header("accessToken") String accessToken, @Query("oldPassword") String old_password, @Query("newPassword") String new_password);
+    Observable<BaseData> modifyPassword(@Url() String url, @Header("accessToken") String accessToken, @Field("oldPassword") String old_password, @Field("newPassword") String new_password);
 
     @GET
     Observable<IconBean> getIconUrl(@Url() String url, @Header("accessToken") String accessToken);

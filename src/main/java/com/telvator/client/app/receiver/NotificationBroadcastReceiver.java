@@ -43,7 +43,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         if (action.equals("notification_clicked") && defaultSharedPreferences.getBoolean("fmc_islogin", false)) {
 
             //更新已阅状态API
-            if (!TextUtils.isEmpty(UserHelper.getToken())) {
+            if (!TextUtils.isEmpty(UserHelper.getToken()) && !TextUtils.isEmpty(messageId)) {
                 messageRead();
             }
 

@@ -124,7 +124,7 @@ public class PushReceiver extends BroadcastReceiver {
                 String url = jsonObject.optString("url");//跳转的H5网页地址
                 if (!TextUtils.isEmpty(url)) {
                     String[] splits = url.split("#");
-                    messageUrl = splits[0] + "?accessToken=" + UserHelper.getToken() + (splits.length > 1 ? "#" + splits[1] : "");//跳转带授权码的地址
+                    messageUrl = splits[0] + (splits[0].contains("?") ? "&" : "?") + "accessToken=" + UserHelper.getToken() + (splits.length > 1 ? "#" + splits[1] : "");//跳转带授权码的地址
                 }
                 importance = jsonObject.optString("importance");//是否极其重要，1为极其重要
             } catch (JSONException e) {
@@ -132,7 +132,7 @@ public class PushReceiver extends BroadcastReceiver {
             }
         }
 
-        if (!TextUtils.isEmpty(UserHelper.getToken())) {
+        if (!TextUtils.isEmpty(UserHelper.getToken()) && !TextUtils.isEmpty(messageId)) {
             //立即更新消息送达回执API
             messageReceipt();
         }
@@ -141,9 +141,11 @@ public class PushReceiver extends BroadcastReceiver {
             notification.setDefaults(Notification.DEFAULT_VIBRATE);
         }
 
-        if (defaultSharedPreferences.getBoolean("sound", true)) {    //根据消息类型播放对应的不同提示音
+        {    //根据消息类型播放对应的不同提示音；提示音关闭时不计数，通知不带声音
             //计数保存到全局静态变量中
-            FMApplication.messageSoundCount++;
+            if (defaultSharedPreferences.getBoolean("sound", true)) {
+                FMApplication.messageSoundCount++;
+            }
             XLog.i("最先：" + FMApplication.messageSoundCount);
 
             handler.postDelayed(new Runnable() {
@@ -153,21 +155,21 @@ public class PushReceiver extends BroadcastReceiver {
                         if (TextUtils.isEmpty(importance)) {
                             importance = "-1";
                         }
-                        if (messageType.equals("待办")) {
+                        if ("待办".equals(messageType)) {
                             XLog.i("待办:" + FMApplication.messageSoundCount);
                             if (importance.equals("1")) {
                                 notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131165186")));
                             } else {
                                 notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131165190")));
                             }
-                        } else if (messageType.equals("抢单")) {
+                        } else if ("抢单".equals(messageType)) {
                             XLog.i("抢单:" + FMApplication.messageSoundCount);
                             if (importance.equals("1")) {
                                 notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_grab_url", "android.resource://" + context.getPackageName() + "/2131165186")));
                             } else {
                                 notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_grab_url", "android.resource://" + context.getPackageName() + "/2131165189")));
                             }
-                        } else if (messageType.equals("公告")) {
+                        } else if ("公告".equals(messageType)) {
                             XLog.i("公告:" + FMApplication.messageSoundCount);
                             if (importance.equals("1")) {
                                 notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_message_url", "android.resource://" + context.getPackageName() + "/2131165186")));

@@ -124,7 +124,7 @@ public class UpdateApkManager {
                     fos.close();
                     is.close();
                 } catch (MalformedURLException e) {
-
+                    XLog.i("APK下载失败" + e);
                 }
             } catch (IOException e) {
                 XLog.i("APK下载失败" + e);

@@ -2,6 +2,7 @@ package com.telvator.client.app.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -142,6 +143,19 @@ public class PushReceiverTest {
         assertEquals(RES + "2131165189", sound("抢单", ""));
         assertEquals(RES + "2131165188", sound("公告", ""));
         assertEquals(RES + "2131165186", sound("待办", "1"));
+    }
+
+    @Test
+    public void emptyMessageOrSoundOffStillNotifies() {
+        send(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.EXTRA", ""));
+        Notification empty = after(1000);
+        assertEquals(RES + "2131165188", String.valueOf(empty.sound));
+        send(shadowOf(empty.contentIntent).getSavedIntent()); // tapped
+        prefs.edit().putBoolean("sound", false).commit();
+        push("待办", "", "");
+        Notification silent = after(1000);
+        assertEquals("3号梯困人", shadowOf(silent).getContentText());
+        assertNull(silent.sound);
     }
 
     @Test

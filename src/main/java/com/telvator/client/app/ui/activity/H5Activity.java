@@ -327,7 +327,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     String result = bundles.getString("json");
                     String uuid = bundles.getString("uuid");
                     XLog.i("回调了:" + getH5DataForLocalCallback + uuid + "--" + result);
-                    webView.loadUrl("javascript:" + getH5DataForLocalCallback + "('" + uuid + "','" + result + "')");
+                    webView.loadUrl("javascript:" + getH5DataForLocalCallback + "('" + escapeJs(uuid) + "','" + escapeJs(result) + "')");
                     break;
 
                 case RELOAD_URL:
@@ -338,7 +338,7 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
         }
     };
 
-    //转义后再拼入js单引号字符串，防止扫码内容注入脚本
+    //转义后再拼入js单引号字符串，防止扫码内容或本地数据破坏脚本
     private static String escapeJs(String value) {
         if (value == null) {
             return null;
@@ -811,8 +811,8 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                 NetworkInfo info = intent
                         .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 boolean hasConnectivity = info != null && info.isConnected();
-                final int netType = info.getType();
-                String typeName = info.getTypeName();
+                final int netType = info != null ? info.getType() : -1;
+                String typeName = info != null ? info.getTypeName() : "";
                 if (typeName.equals("WIFI")) {
                     connectType = "WIFI";
                 } else {

@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                     }
                 }
 
-                int type = info.getType();
+                int type = info != null ? info.getType() : -1;
                 if (isAvailable) {
                     mainLoadingFailed.setVisibility(View.GONE);
                     if (lastType != type) {

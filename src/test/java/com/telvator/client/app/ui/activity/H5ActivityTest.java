@@ -210,10 +210,10 @@ public class H5ActivityTest {
 
     @Test
     public void localDataLanguageAndPictures() {
-        js.saveH5DataToLocal("task.json", "{\"t\":\"A1\"}", "onSaved");
+        js.saveH5DataToLocal("task.json", "{\"t\":\"O'Neil\nA1\"}", "onSaved");
         assertEquals("javascript:onSaved('true')", url());
         js.getH5DataForLocal("task.json", "u1", "onData");
-        assertEquals("javascript:onData('u1','{\"t\":\"A1\"}')", url());
+        assertEquals("javascript:onData('u1','{\"t\":\"O\\'Neil\\nA1\"}')", url());
         js.deleteH5DataForLocal("task.json");
         js.getH5DataForLocal("task.json", "u1", "onData");
         assertEquals("javascript:onData('u1','')", url());

@@ -131,8 +131,7 @@ public class MainActivityTest {
         do {
             request = server.takeRequest();
         } while (!request.getPath().startsWith("/api/uc/mobile/modifyPassword"));
-        assertEquals("123456", request.getRequestUrl().queryParameter("oldPassword"));
-        assertEquals("Abc12345", request.getRequestUrl().queryParameter("newPassword"));
+        assertEquals("oldPassword=123456&newPassword=Abc12345", request.getBody().readUtf8());
         assertEquals("Abc12345", UserHelper.getSavedUser().getRecord().getPassword());
     }
 

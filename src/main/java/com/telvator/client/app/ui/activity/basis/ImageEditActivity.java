@@ -86,6 +86,7 @@ public class ImageEditActivity extends BaseActivity{
 	public void complete(View v) {
 		// Without marks the file is only compressed. With marks, the drawn bitmap first replaces
 		// the file as a quality-100 JPEG and is then compressed.
+		int result = 10;
 		if(!paintView.isMark()) {
 			ImageUtils.compressAndSave(this,iamgeName);
 		} else {
@@ -98,16 +99,24 @@ public class ImageEditActivity extends BaseActivity{
 
 			try {
 				FileOutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				out.flush();
-				out.close();
+				try {
+					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+						result = 0;
+					}
+					out.flush();
+				} finally {
+					out.close();
+				}
 				ImageUtils.compressAndSave(this,iamgeName);
-			} catch(Exception e) {}
+			} catch(Exception e) {
+				result = 0;
+			}
 		}
 
 		Intent intents = new Intent();
-		// Result code 10 tells the caller the edit was completed rather than abandoned.
-		this.setResult(10, intents);
+		// Result code 10 tells the caller the edit was completed; a failed write answers 0, as
+		// abandoning does.
+		this.setResult(result, intents);
 		this.finish();
 	}
 

@@ -64,6 +64,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionInfoPresenter> implements PresionInfoView, TakePhoto.TakeResultListener, InvokeListener {
@@ -257,8 +258,9 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
     private void showUploadDialog(List<Record> records) {
         iamgeDialog = new UploadIamgeDialog(this, getString(R.string.uploading_the_picture));
         iamgeDialog.show();
-        // All uploads start at once. The index travels with each request so the success callback
-        // can tell when the last one has reported.
+        // All uploads are requested at once and the presenter runs them one at a time, in order.
+        // The index travels with each request so the success callback can tell when the last one
+        // has reported.
         for (int i = 0; i < records.size(); i++) {
             presenter.uploadDBImg(records.get(i), i);
         }
@@ -408,12 +410,13 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
 
     @Override
     public void uploadDBImgOnError() {
-        // A single failed upload ends the batch: the dialog closes and logout proceeds anyway.
+        // A single failed upload ends the batch: the dialog closes and logout proceeds anyway,
+        // once; later reports find the dialog closed.
         if (iamgeDialog.isShowing()) {
             iamgeDialog.dismiss();
+            ToastMgr.show("图片上传失败");
+            logoutSuccess();
         }
-        ToastMgr.show("图片上传失败");
-        logoutSuccess();
     }
 
     @Override
@@ -424,8 +427,8 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
         if (recordList.size() == (index + 1)) {
             if (iamgeDialog.isShowing()) {
                 iamgeDialog.dismiss();
+                logoutSuccess();
             }
-            logoutSuccess();
         }
         // Each record is removed only after its own upload succeeds. A record whose upload fails
         // stays in the database for the next logout.
@@ -543,7 +546,9 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
         ByteArrayOutputStream baos = null;
         ContentResolver content = getContentResolver();
         try {
-            photo = BitmapFactory.decodeStream(content.openInputStream(Uri.parse("file://" + imgUrl)));
+            InputStream in = content.openInputStream(Uri.parse("file://" + imgUrl));
+            photo = BitmapFactory.decodeStream(in);
+            in.close();
             baos = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] photoBytes = baos.toByteArray();
@@ -555,7 +560,9 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
             fos.write(photoBytes);
         } catch (FileNotFoundException e) {
             ToastMessage("没有输出文件");
+            return;
         } catch (IOException e) {
+            return;
         } finally {
             if (fos != null) {
                 try {
@@ -566,7 +573,7 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
             }
         }
 
-        // Reached after the finally block on every path through the try.
+        // Reached after the finally block when the file was written.
         presenter.uploadImgForClient();
     }
 }

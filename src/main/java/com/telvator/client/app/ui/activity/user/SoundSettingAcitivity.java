@@ -203,10 +203,10 @@ public class SoundSettingAcitivity extends BaseActivity {
             try {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(context, uri);
+                mediaPlayer.prepare();
                 if (num != -1) {
                     mediaPlayer.seekTo(num);
                 }
-                mediaPlayer.prepare();
                 mediaPlayer
                         .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override

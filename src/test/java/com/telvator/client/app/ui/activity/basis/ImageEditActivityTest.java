@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.*;
 
@@ -69,6 +70,18 @@ public class ImageEditActivityTest {
         open(1600, 1200);
         swipe(0.25f, 0.75f);
         assertTrue(red(complete(800), 0.5f));
+    }
+
+    @Test
+    public void failedWriteAnswersAsAbandoned() throws Exception {
+        open(1600, 1200);
+        swipe(0.25f, 0.75f);
+        File busy = new File(path, "busy"); // a folder where the marked photo is to be written
+        assertTrue(new File(path).delete() && busy.mkdirs());
+        activity.findViewById(R.id.ok_btn).performClick();
+        assertEquals(0, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        assertTrue(busy.delete() && new File(path).delete());
     }
 
     @Test

@@ -41,8 +41,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -84,9 +84,10 @@ public class LoginActivityTest {
         Intent main = login("admin", "secret1");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("isCheckPsd", false));
-        HttpUrl request = server.takeRequest().getRequestUrl();
-        assertEquals("admin", request.queryParameter("username"));
-        assertEquals("secret1", request.queryParameter("password"));
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/api/uc/login", request.getPath());
+        String form = request.getBody().readUtf8();
+        assertTrue(form, form.contains("username=admin") && form.contains("password=secret1"));
         assertEquals("tk-9", UserHelper.getToken());
         assertEquals("secret1", UserHelper.getSavedUser().getRecord().getPassword());
         assertEquals("维保中心", PreferencesHelper.getData(SystemSetting.class).getRecord().getMOBILE_INDEX_ORG_NAME());

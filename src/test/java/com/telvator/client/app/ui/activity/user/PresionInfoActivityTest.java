@@ -112,7 +112,9 @@ public class PresionInfoActivityTest {
 
         confirm(R.id.rl_modify_password, PASSWORDS, "pw", "new1", "new1");
         waitUntil(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("/api/uc/mobile/modifyPassword?oldPassword=pw&newPassword=new1", server.takeRequest().getPath());
+        request = server.takeRequest();
+        assertEquals("/api/uc/mobile/modifyPassword", request.getPath());
+        assertEquals("oldPassword=pw&newPassword=new1", request.getBody().readUtf8());
         assertEquals("new1", UserHelper.getSavedUser().getRecord().getPassword());
     }
 
@@ -142,6 +144,20 @@ public class PresionInfoActivityTest {
                 server.takeRequest().getPath());
     }
 
+    private void offlinePhotos() throws IOException {
+        for (String name : new String[]{"a", "b"}) {
+            try (FileOutputStream out = new FileOutputStream(ImageUtils.getH5ImagePath(name + ".jpg"))) {
+                out.write(("photo-" + name).getBytes());
+            }
+            Record record = new Record("h5_image");
+            record.setValue("ownerId", "task-" + name);
+            record.setValue("ownerObject", "task");
+            record.setValue("ownerType", "photo");
+            record.setValue("imageUrl", name + ".jpg");
+            db.insert(record);
+        }
+    }
+
     @Test
     public void logoutUploadsOfflinePhotosBeforeLeaving() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
@@ -159,17 +175,7 @@ public class PresionInfoActivityTest {
             }
         });
         open(server);
-        for (String name : new String[]{"a", "b"}) {
-            try (FileOutputStream out = new FileOutputStream(ImageUtils.getH5ImagePath(name + ".jpg"))) {
-                out.write(("photo-" + name).getBytes());
-            }
-            Record record = new Record("h5_image");
-            record.setValue("ownerId", "task-" + name);
-            record.setValue("ownerObject", "task");
-            record.setValue("ownerType", "photo");
-            record.setValue("imageUrl", name + ".jpg");
-            db.insert(record);
-        }
+        offlinePhotos();
         assertNull(logout());
         waitUntil(() -> db.getRecords("h5_image", null).size() == 1);
         assertNull("Login opened while a photo was still uploading", shadowOf(activity).getNextStartedActivity());
@@ -185,6 +191,29 @@ public class PresionInfoActivityTest {
             assertTrue(paths.contains("/api/file/upload/commitToStore?accessToken=token-1&ownerId=task-" + name + "&ownerObject=task&ownerType=photo&ids=f9"));
             assertFalse(new File(ImageUtils.getH5ImagePath(name + ".jpg")).exists());
         }
+    }
+
+    @Test
+    public void refusedOfflinePhotoLogsOutOnceAndKeepsItsRow() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().startsWith("/api/file/upload/uploadArray")) {
+                    return new MockResponse().setBody(OK);
+                }
+                return new MockResponse().setBody(request.getBody().readUtf8().contains("photo-a") ? "{\"status\":\"500\"}" : UPLOADED);
+            }
+        });
+        open(server);
+        offlinePhotos();
+        int logins = logout() != null ? 1 : 0;
+        waitUntil(() -> db.getRecords("h5_image", null).size() == 1);
+        assertEquals("a.jpg", db.getRecords("h5_image", null).get(0).getString("imageUrl"));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            logins++;
+        }
+        assertEquals("Login opens once", 1, logins);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.*;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,10 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.*;
+import java.time.Duration;
 import java.util.*;
 
 import okhttp3.mockwebserver.*;
@@ -102,6 +105,25 @@ public class SettingScreensTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("默认", shadowOf(activity).getResultIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void previewGoesOnFromItsPositionAfterRecreation() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        prefs.edit().putString("sound_grab_url", "android.resource://com.telvator.client.app/2131165189").commit();
+        ActivityController<SoundSettingAcitivity> screen = Robolectric.buildActivity(SoundSettingAcitivity.class, new Intent().putExtra("type", "grab")).setup();
+        click(screen.get(), R.id.sound_item_rl);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer player = players.get(players.size() - 1);
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= 1000);
     }
 
     @Test
