@@ -21,6 +21,7 @@ import com.telvator.client.app.app.AppManager;
 import com.telvator.client.app.app.FMApplication;
 import com.telvator.client.app.base.BaseData;
 import com.telvator.client.app.interfaces.bean.H5UploadImage;
+import com.telvator.client.app.utils.Url;
 import com.telvator.client.app.utils.UserHelper;
 import com.telvator.client.app.utils.Utility;
 import com.telvator.client.app.utils.XLog;
@@ -76,7 +77,7 @@ public class PushReceiver extends BroadcastReceiver {
      */
     private void messageReceipt() {
         ApiFactory.getFactory().create(UserApi.class)
-                .sendMessageReceipt(defaultSharedPreferences.getString("address", "") + "/api/uc/msg/receipt", UserHelper.getToken(), UserHelper.getUserId(), Long.parseLong(messageId))
+                .sendMessageReceipt(defaultSharedPreferences.getString("address", "") + Url.H5_MESSAGE_RECEIPT, UserHelper.getToken(), UserHelper.getUserId(), Long.parseLong(messageId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseData>() {
@@ -158,30 +159,30 @@ public class PushReceiver extends BroadcastReceiver {
                         if ("待办".equals(messageType)) {
                             XLog.i("待办:" + FMApplication.messageSoundCount);
                             if (importance.equals("1")) {
-                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131165186")));
+                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/" + R.raw.sound_important)));
                             } else {
-                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/2131165190")));
+                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_new_url", "android.resource://" + context.getPackageName() + "/" + R.raw.sound_new)));
                             }
                         } else if ("抢单".equals(messageType)) {
                             XLog.i("抢单:" + FMApplication.messageSoundCount);
                             if (importance.equals("1")) {
-                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_grab_url", "android.resource://" + context.getPackageName() + "/2131165186")));
+                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_grab_url", "android.resource://" + context.getPackageName() + "/" + R.raw.sound_important)));
                             } else {
-                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_grab_url", "android.resource://" + context.getPackageName() + "/2131165189")));
+                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_grab_url", "android.resource://" + context.getPackageName() + "/" + R.raw.sound_grab)));
                             }
                         } else if ("公告".equals(messageType)) {
                             XLog.i("公告:" + FMApplication.messageSoundCount);
                             if (importance.equals("1")) {
-                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_message_url", "android.resource://" + context.getPackageName() + "/2131165186")));
+                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_message_url", "android.resource://" + context.getPackageName() + "/" + R.raw.sound_important)));
                             } else {
-                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_message_url", "android.resource://" + context.getPackageName() + "/2131165188")));
+                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_message_url", "android.resource://" + context.getPackageName() + "/" + R.raw.sound_message)));
                             }
                         } else {
                             XLog.i("剩下的声音:" + FMApplication.messageSoundCount);
                             if (importance.equals("1")) {
-                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_message_url", "android.resource://" + context.getPackageName() + "/2131165186")));
+                                notification.setSound(Uri.parse(defaultSharedPreferences.getString("sound_message_url", "android.resource://" + context.getPackageName() + "/" + R.raw.sound_important)));
                             } else {
-                                notification.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165188"));
+                                notification.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.sound_message));
                             }
                         }
                         FMApplication.messageSoundCount = 0;
@@ -191,7 +192,7 @@ public class PushReceiver extends BroadcastReceiver {
                         XLog.i("等于0:" + FMApplication.messageSoundCount);
                     } else if (FMApplication.messageSoundCount > 1) {
                         XLog.i("多任务:" + FMApplication.messageSoundCount);
-                        notification.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165187"));
+                        notification.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.sound_multiple));
                         FMApplication.messageSoundCount = -100;
                     }
 
@@ -232,7 +233,7 @@ public class PushReceiver extends BroadcastReceiver {
      */
     private void sendHeartBeat() {
         ApiFactory.getFactory().create(UserApi.class)
-                .sendHeartBeat(defaultSharedPreferences.getString("address", "") + "/api/uc/mobile/heartbeat", UserHelper.getToken())
+                .sendHeartBeat(defaultSharedPreferences.getString("address", "") + Url.SEND_HEARTBEAT, UserHelper.getToken())
                 //线程转换
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

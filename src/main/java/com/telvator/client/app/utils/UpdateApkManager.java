@@ -37,7 +37,7 @@ public class UpdateApkManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DOWN_NOSDCARD:
-                    Toast.makeText(mContext, R.string.msg_not_download_apk, 1).show();
+                    Toast.makeText(mContext, R.string.msg_not_download_apk, Toast.LENGTH_LONG).show();
                     break;
                 case DOWN_OVER:
                     installApk();

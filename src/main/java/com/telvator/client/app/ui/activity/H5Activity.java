@@ -25,6 +25,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -157,8 +158,8 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-                getWindow().setFlags(16777216, 16777216);//通知WebView开启硬件加速
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);//通知WebView开启硬件加速
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,13 +221,13 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             switch (msg.what) {
                 case MSG_INIT_UI:
                     initWebViewSetting();
-                    registerReceiver(mConnectivityChanged, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                    registerReceiver(mConnectivityChanged, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                     //注册网络状态广播
                     IntentFilter intentFilter = new IntentFilter();
-                    intentFilter.addAction("android.net.wifi.RSSI_CHANGED");
+                    intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 
-                    intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-                    intentFilter.addAction("android.net.wifi.STATE_CHANGE");
+                    intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+                    intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
                     context.registerReceiver(wifiConnectivityChanged, intentFilter);
                     getPhoneState(context);
 
@@ -924,14 +925,14 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             if (wifilevel <= 0 && wifilevel >= -70) {
                 if (wifiSignalStrongFlag) {
                     handler.sendEmptyMessage(NETWORK_ONLINE);
-                    Toast.makeText(getApplicationContext(), "网络恢复在线", 1).show();
+                    Toast.makeText(getApplicationContext(), "网络恢复在线", Toast.LENGTH_LONG).show();
                     wifiSignalStrongFlag = false;
                     wifiSignalWeakFlag = true;
                 }
             } else if (wifilevel < -75) {
                 if (wifiSignalWeakFlag) {
                     handler.sendEmptyMessage(NETWORK_OFFLINE);
-                    Toast.makeText(getApplicationContext(), "当前网络不给力，转入离线操作", 1).show();
+                    Toast.makeText(getApplicationContext(), "当前网络不给力，转入离线操作", Toast.LENGTH_LONG).show();
                     wifiSignalWeakFlag = false;
                     wifiSignalStrongFlag = true;
                 }
@@ -940,14 +941,14 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
             if (signalLevel >= 2) {
                 if (mobileSignalStrongFlag) {
                     handler.sendEmptyMessage(NETWORK_ONLINE);
-                    Toast.makeText(getApplicationContext(), "网络恢复在线", 1).show();
+                    Toast.makeText(getApplicationContext(), "网络恢复在线", Toast.LENGTH_LONG).show();
                     mobileSignalStrongFlag = false;
                     mobileSignalWeakFlag = true;
                 }
             } else {
                 if (mobileSignalWeakFlag) {
                     handler.sendEmptyMessage(NETWORK_OFFLINE);
-                    Toast.makeText(getApplicationContext(), "当前网络不给力，转入离线操作", 1).show();
+                    Toast.makeText(getApplicationContext(), "当前网络不给力，转入离线操作", Toast.LENGTH_LONG).show();
                     mobileSignalWeakFlag = false;
                     mobileSignalStrongFlag = true;
                 }

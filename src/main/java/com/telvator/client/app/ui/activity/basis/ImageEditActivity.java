@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 
 /**
  * Loads the picture named by the "imageName" extra for drawing on. Completing saves it and returns
- * result code 10, and back returns 0.
+ * result code 10, and back returns RESULT_CANCELED.
  */
 public class ImageEditActivity extends BaseActivity{
 
@@ -101,7 +101,7 @@ public class ImageEditActivity extends BaseActivity{
 				FileOutputStream out = new FileOutputStream(file);
 				try {
 					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-						result = 0;
+						result = RESULT_CANCELED;
 					}
 					out.flush();
 				} finally {
@@ -109,13 +109,13 @@ public class ImageEditActivity extends BaseActivity{
 				}
 				ImageUtils.compressAndSave(this,iamgeName);
 			} catch(Exception e) {
-				result = 0;
+				result = RESULT_CANCELED;
 			}
 		}
 
 		Intent intents = new Intent();
-		// Result code 10 tells the caller the edit was completed; a failed write answers 0, as
-		// abandoning does.
+		// Result code 10 tells the caller the edit was completed; a failed write answers
+		// RESULT_CANCELED, as abandoning does.
 		this.setResult(result, intents);
 		this.finish();
 	}
@@ -124,7 +124,7 @@ public class ImageEditActivity extends BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
-			this.setResult(0, intent);
+			this.setResult(RESULT_CANCELED, intent);
 			this.finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
@@ -55,8 +56,7 @@ public class WelcomeActivity extends BaseActivity<WelcomeView, WelcomePresenter>
         getSystemSetting();
         //获取权限
         getAuth();
-        // 1 is View.LAYER_TYPE_SOFTWARE, so the fade is drawn in software.
-        imageView1.setLayerType(1, null);
+        imageView1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
         localAlphaAnimation.setDuration(2000L);
         imageView1.setAnimation(localAlphaAnimation);

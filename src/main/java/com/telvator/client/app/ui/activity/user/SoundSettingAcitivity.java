@@ -292,13 +292,13 @@ public class SoundSettingAcitivity extends BaseActivity {
             case R.id.sound_item_rl:// 默认
                 if ("grab".equalsIgnoreCase(type)) {
                     curUrl = "android.resource://" + context.getPackageName()
-                            + "/2131165189";
+                            + "/" + R.raw.sound_grab;
                 } else if ("new".equalsIgnoreCase(type)) {
                     curUrl = "android.resource://" + context.getPackageName()
-                            + "/2131165190";
+                            + "/" + R.raw.sound_new;
                 } else {
                     curUrl = "android.resource://" + context.getPackageName()
-                            + "/2131165188";
+                            + "/" + R.raw.sound_message;
                 }
                 musicName = getString(R.string.sound_default);
                 startPlay(Uri.parse(curUrl), -1);
