@@ -61,15 +61,15 @@ public class FMException implements Thread.UncaughtExceptionHandler {
 		return result;
 	}
 
-	private String getCrashReport(Context context, Throwable ex1) {
+	private String getCrashReport(Context context, Throwable ex) {
 		StringBuffer exceptionStr = new StringBuffer();
 		try {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			exceptionStr.append("Version: " + pi.versionName + "(" + pi.versionCode + ")\n");
 			exceptionStr.append("Android: " + Build.VERSION.RELEASE + "(" + Build.MODEL + ")\n");
-			exceptionStr.append("Exception: " + ex1.getMessage() + "\n");
-			StackTraceElement[] elements = ex1.getStackTrace();
+			exceptionStr.append("Exception: " + ex.getMessage() + "\n");
+			StackTraceElement[] elements = ex.getStackTrace();
 			for (int i = 0; i < elements.length; i++) {
 				exceptionStr.append(elements[i].toString() + "\n");
 			}

@@ -3,5 +3,5 @@ package com.telvator.client.app.interfaces;
 import java.io.File;
 
 public interface UploadLogView {
-    void uploadLogSuccess(File files, int i);
+    void uploadLogSuccess(File file, int i);
 }

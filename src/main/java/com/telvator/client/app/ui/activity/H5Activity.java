@@ -261,10 +261,10 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     break;
 
                 case TAKEPHOTO_FOR_URL_SUCCESS:
-                    Bundle bundle2 = (Bundle) msg.obj;
-                    String json2 = bundle2.getString("json");
+                    Bundle urlBundle = (Bundle) msg.obj;
+                    String urlJson = urlBundle.getString("json");
 
-                    webView.loadUrl("javascript:" + takePicCallback + "('" + json2 + "')");
+                    webView.loadUrl("javascript:" + takePicCallback + "('" + urlJson + "')");
                     break;
 
                 case SCAN_SUCCESS:
@@ -324,9 +324,9 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
                     break;
 
                 case GET_H5DATA_FOR_LOCAL:
-                    Bundle bundles = (Bundle) msg.obj;
-                    String result = bundles.getString("json");
-                    String uuid = bundles.getString("uuid");
+                    Bundle localDataBundle = (Bundle) msg.obj;
+                    String result = localDataBundle.getString("json");
+                    String uuid = localDataBundle.getString("uuid");
                     XLog.i("回调了:" + getH5DataForLocalCallback + uuid + "--" + result);
                     webView.loadUrl("javascript:" + getH5DataForLocalCallback + "('" + escapeJs(uuid) + "','" + escapeJs(result) + "')");
                     break;
@@ -608,10 +608,10 @@ public class H5Activity extends BaseActivity<H5View, H5Presenter> implements H5W
 
     private void sendJsonToH5(PhotoUploadBean photoUploadBean) {
         Gson gson = new Gson();
-        String s = gson.toJson(photoUploadBean);
+        String json = gson.toJson(photoUploadBean);
         Message msg = handler.obtainMessage(TAKEPHOTO_FOR_URL_SUCCESS);
         Bundle bundle = new Bundle();
-        bundle.putString("json", s);
+        bundle.putString("json", json);
         msg.obj = bundle;
         msg.sendToTarget();
 

@@ -48,18 +48,18 @@ public class WelcomeActivity extends BaseActivity<WelcomeView, WelcomePresenter>
     @Override
     protected void init(Bundle savedInstanceState) {
         // When the "StartBG" image cannot be decoded, the layout's own image stays.
-        Bitmap localBitmap = BitmapFactory.decodeFile(ImageUtils.getImagePath(sharedPrefs.getString("StartBG", "")));
-        if (localBitmap != null) {
-            imageView1.setImageBitmap(localBitmap);
+        Bitmap startBitmap = BitmapFactory.decodeFile(ImageUtils.getImagePath(sharedPrefs.getString("StartBG", "")));
+        if (startBitmap != null) {
+            imageView1.setImageBitmap(startBitmap);
         }
         //获取系统参数
         getSystemSetting();
         //获取权限
         getAuth();
         imageView1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-        localAlphaAnimation.setDuration(2000L);
-        imageView1.setAnimation(localAlphaAnimation);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+        fadeIn.setDuration(2000L);
+        imageView1.setAnimation(fadeIn);
         // Read before the background task starts, so the runnable routes on the value found at
         // launch.
         islogin = sharedPrefs.getBoolean("fmc_islogin", false);

@@ -38,11 +38,11 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         //显示关于页面背景图片
-        Bitmap mBitmap = BitmapFactory.decodeFile(ImageUtils.getImagePath(sharedPrefs.getString("AboutBG", "")));
+        Bitmap bitmap = BitmapFactory.decodeFile(ImageUtils.getImagePath(sharedPrefs.getString("AboutBG", "")));
         // decodeFile returns null when the file is missing or cannot be decoded; the layout's own
         // image then stays.
-        if (mBitmap != null) {
-            ivAbout.setImageBitmap(mBitmap);
+        if (bitmap != null) {
+            ivAbout.setImageBitmap(bitmap);
         }
         titlebar.setTitle(getString(R.string.about));
         PackageInfo pi = null;

@@ -73,12 +73,12 @@ public class ConnectSettingActivity extends BaseActivity implements View.OnClick
             } else if(!(getText(address).substring(0,7).equalsIgnoreCase("http://") || getText(address).substring(0,8).equalsIgnoreCase("https://"))){
                 ToastMessage("请输入正确的服务器地址");
             }else {
-                String stringBuffer = getText(address);
+                String inputAddress = getText(address);
                 SharedPreferences.Editor editor = sharedPrefs.edit();
-                if (stringBuffer.substring(stringBuffer.length() - 1).equals("/")) {
-                    editor.putString("address", stringBuffer.substring(0, stringBuffer.length() - 1));
+                if (inputAddress.substring(inputAddress.length() - 1).equals("/")) {
+                    editor.putString("address", inputAddress.substring(0, inputAddress.length() - 1));
                 } else {
-                    editor.putString("address", stringBuffer);
+                    editor.putString("address", inputAddress);
                 }
                 // apply writes to disk in the background, but the new value is readable from the
                 // same preferences at once.

@@ -113,20 +113,20 @@ public class NotifySettingActivity extends BaseActivity {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Assumes llCategory has at least as many children as there are pages; a missing child
             // gives a null here.
             for (int j = 0; j < fragmentList.size(); j++) {
-                llCategory.getChildAt(j).setSelected(j == i);
+                llCategory.getChildAt(j).setSelected(j == position);
             }
             // Any index other than 0 is treated as the second page, so a third page would reuse
             // view2.
-            if (i == 0) {
+            if (position == 0) {
                 view1.setVisibility(View.VISIBLE);
                 view2.setVisibility(View.GONE);
             } else {
@@ -137,7 +137,7 @@ public class NotifySettingActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

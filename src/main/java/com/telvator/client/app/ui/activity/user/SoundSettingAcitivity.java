@@ -186,16 +186,16 @@ public class SoundSettingAcitivity extends BaseActivity {
         return list;
     }
 
-    private void startPlay(String path, int num) {
+    private void startPlay(String path, int position) {
         Uri uri = Uri.parse(path);
-        startPlay(uri, num);
+        startPlay(uri, position);
     }
 
     /**
-     * Reuses one MediaPlayer and resets it before each new source. num is a position in
-     * milliseconds to seek to, and -1 starts from the beginning. A null uri does nothing.
+     * Reuses one MediaPlayer and resets it before each new source. position is where to seek to,
+     * in milliseconds, and -1 starts from the beginning. A null uri does nothing.
      */
-    private void startPlay(Uri uri, int num) {
+    private void startPlay(Uri uri, int position) {
         if (uri != null) {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
@@ -204,8 +204,8 @@ public class SoundSettingAcitivity extends BaseActivity {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(context, uri);
                 mediaPlayer.prepare();
-                if (num != -1) {
-                    mediaPlayer.seekTo(num);
+                if (position != -1) {
+                    mediaPlayer.seekTo(position);
                 }
                 mediaPlayer
                         .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

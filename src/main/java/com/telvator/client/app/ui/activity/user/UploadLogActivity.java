@@ -109,12 +109,12 @@ public class UploadLogActivity extends BaseActivity<UploadLogView, UploadLogPres
     }
 
     @Override
-    public void uploadLogSuccess(File files, int i) {
+    public void uploadLogSuccess(File file, int i) {
         ToastMgr.show("上传成功");
         // Deletes the local file after a successful upload and drops its row from the list.
-        files.delete();
+        file.delete();
         for (int j = 0; j < filesList.size(); j++) {
-            if (files.getName().equals(filesList.get(j).get("filename"))) {
+            if (file.getName().equals(filesList.get(j).get("filename"))) {
                 filesList.remove(j);
             }
         }
