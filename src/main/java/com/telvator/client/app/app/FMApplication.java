@@ -131,10 +131,9 @@ public class FMApplication extends Application {
    * 初始化线程池
    */
     static {
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(
+        THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(
                 5, 128, 1, TimeUnit.SECONDS,
                 sPoolWorkQueue);
-        THREAD_POOL_EXECUTOR = threadPoolExecutor;
     }
 
     public static String getProcessName(Context cxt, int pid) {

@@ -69,7 +69,7 @@ public class TokenExpiredUtils {
         map.put("osVersion", android.os.Build.VERSION.RELEASE);
         map.put("version", "1.0");
         try {
-            Response response = _getAsyn(map);
+            Response response = postLogin(map);
             JSONObject result = new JSONObject(response.body().string());
             String state = result.optString("status");
             if ("200".equalsIgnoreCase(state)) {
@@ -94,7 +94,7 @@ public class TokenExpiredUtils {
         return isSuccess;
     }
 
-    private Response _getAsyn(Map<String, String> paramsMap) throws IOException {
+    private Response postLogin(Map<String, String> paramsMap) throws IOException {
         StringBuilder tempParams = new StringBuilder();
         int pos = 0;
         for (String key : paramsMap.keySet()) {
@@ -112,19 +112,17 @@ public class TokenExpiredUtils {
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .build();
         Call call = client.newCall(request);
-        Response response = call.execute();
-        return response;
+        return call.execute();
     }
 
     private Request.Builder addHeaders() {
-        Request.Builder builder = new Request.Builder()
+        return new Request.Builder()
                 .addHeader("Connection", "keep-alive")
                 .addHeader("platform", "2")
                 .addHeader("phoneModel", Build.MODEL)
                 .addHeader("systemVersion", Build.VERSION.RELEASE)
                 .addHeader("appVersion", "3.2.0") //版本
                 .addHeader("X-Requested-With", "XMLHttpRequest");
-        return builder;
     }
 
     public interface TokenExpiredCallBack {

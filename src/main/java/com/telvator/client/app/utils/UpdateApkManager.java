@@ -105,14 +105,11 @@ public class UpdateApkManager {
                     }
                     conn.setRequestProperty("Accept-Encoding", "identity");
                     conn.connect();
-                    conn.getContentLength();
 
                     InputStream is = conn.getInputStream();
-                    int count = 0;
                     byte buf[] = new byte[1024];
                     do {
                         int numread = is.read(buf);
-                        count += numread;
                         if (numread <= 0) {
                             if (tmpFile.renameTo(ApkFile))
                                 mHandler.sendEmptyMessage(DOWN_OVER);

@@ -325,9 +325,9 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
             if (list != null) {
                 ArrayList<ImageView[]> list_image = new ArrayList<>();
                 for (Auth.RecordsBean record : list) {
-                    // The float cast avoids integer division, e.g. 5 / 4f = 1.25 rounds up to 2
-                    // pages.
-                    int number = (int) Math.ceil(record.getApps().size() / (float) VIEWPAGER_PAGE_SIZE);
+                    // The float page size avoids integer division, e.g. 5 / 4f = 1.25 rounds up to
+                    // 2 pages.
+                    int number = (int) Math.ceil(record.getApps().size() / VIEWPAGER_PAGE_SIZE);
                     ImageView[] imageViews = new ImageView[number];
                     list_image.add(imageViews);
                 }

@@ -130,15 +130,15 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
         });
         // Assumes a User and SystemSetting were saved at login. getRecord() is dereferenced
         // without a null check.
-        User user = (User) PreferencesHelper.getData(User.class);
+        User user = PreferencesHelper.getData(User.class);
         setUserInfo(user.getRecord());
 
-        SystemSetting systemSetting = (SystemSetting) PreferencesHelper.getData(SystemSetting.class);
-        String MOBILE_FONT_COLOR = systemSetting.getRecord().getMOBILE_FONT_COLOR();
+        SystemSetting systemSetting = PreferencesHelper.getData(SystemSetting.class);
+        String fontColor = systemSetting.getRecord().getMOBILE_FONT_COLOR();
         // Only an empty value is skipped. Color.parseColor throws IllegalArgumentException on any
         // unparseable string.
-        if (!TextUtils.isEmpty(MOBILE_FONT_COLOR))
-            tvLogout.setTextColor(Color.parseColor(MOBILE_FONT_COLOR));
+        if (!TextUtils.isEmpty(fontColor))
+            tvLogout.setTextColor(Color.parseColor(fontColor));
     }
 
     @Override
@@ -173,9 +173,9 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
                 break;
             case R.id.rl_phone:
             case R.id.tv_phone:
-                final EditTextDialog dialog1 = new EditTextDialog(PresionInfoActivity.this, getString(R.string.phone), getString(R.string.hint_setting_phone));
-                dialog1.show();
-                dialog1.setClicklistener(new EditTextDialog.ClickListenerInterface() {
+                final EditTextDialog phoneDialog = new EditTextDialog(PresionInfoActivity.this, getString(R.string.phone), getString(R.string.hint_setting_phone));
+                phoneDialog.show();
+                phoneDialog.setClicklistener(new EditTextDialog.ClickListenerInterface() {
                     @Override
                     public void doConfirm(String value) {
                         if (TextUtils.isEmpty(value)) {
@@ -186,20 +186,20 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
                             // The key must match the one checked in modifyUserInfoSuccess, or the
                             // view and saved user are not updated.
                             presenter.modifyUserInfo("phone", value);
-                            dialog1.dismiss();
+                            phoneDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void doCancel() {
-                        dialog1.dismiss();
+                        phoneDialog.dismiss();
                     }
                 });
                 break;
             case R.id.rl_email:
-                final EditTextDialog dialog2 = new EditTextDialog(PresionInfoActivity.this, getString(R.string.email), getString(R.string.hint_setting_email));
-                dialog2.show();
-                dialog2.setClicklistener(new EditTextDialog.ClickListenerInterface() {
+                final EditTextDialog emailDialog = new EditTextDialog(PresionInfoActivity.this, getString(R.string.email), getString(R.string.hint_setting_email));
+                emailDialog.show();
+                emailDialog.setClicklistener(new EditTextDialog.ClickListenerInterface() {
                     @Override
                     public void doConfirm(String value) {
                         if (TextUtils.isEmpty(value)) {
@@ -208,13 +208,13 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
                             ToastMessage(getString(R.string.wrongful_email));
                         } else {
                             presenter.modifyUserInfo("email", value);
-                            dialog2.dismiss();
+                            emailDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void doCancel() {
-                        dialog2.dismiss();
+                        emailDialog.dismiss();
                     }
 
                 });
@@ -436,13 +436,13 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // TakePhoto sees every result first so it can handle its own capture and crop requests.
         // Only code 1 is handled here.
-        getTakePhoto().onActivityResult(arg0, arg1, arg2);
-        if (arg1 == Activity.RESULT_OK) {
-            switch (arg0) {
+        getTakePhoto().onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
                 case 1:
 
                     CropOptions.Builder crop = new CropOptions.Builder();
@@ -454,7 +454,7 @@ public class PresionInfoActivity extends BaseActivity<PresionInfoView, PresionIn
                     try {
                         // The picked image is cropped into the shared temp file. The crop result
                         // then arrives through takeSuccess.
-                        getTakePhoto().onCrop(arg2.getData(), Uri.fromFile(new File(ImageUtils.getImagePath("tempsrcavatar.jpg"))), crop.create());
+                        getTakePhoto().onCrop(data.getData(), Uri.fromFile(new File(ImageUtils.getImagePath("tempsrcavatar.jpg"))), crop.create());
                     } catch (TException e) {
                         e.printStackTrace();
                     }
