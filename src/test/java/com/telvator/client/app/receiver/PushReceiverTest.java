@@ -41,7 +41,7 @@ import cn.jpush.android.api.JPushInterface;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job 16: PushReceiver's notification, sound, receipt and heartbeat; NotificationBroadcastReceiver's tap. */
+/** PushReceiver's notification, sound, receipt and heartbeat; NotificationBroadcastReceiver's tap. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
     private static final String RES = "android.resource://com.telvator.client.app/";

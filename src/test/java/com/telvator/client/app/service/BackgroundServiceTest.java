@@ -49,7 +49,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Subscription;
 
-/** Job 17: LocationService's reports; UploadImageService's uploads of the photos saved offline. */
+/** LocationService's reports; UploadImageService's uploads of the photos saved offline. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import java.util.concurrent.*;
 
 import okhttp3.mockwebserver.*;
 
-/** Job 8: the profile screen. */
+/** The profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PresionInfoActivityTest {
     private static final String OK = "{\"status\":\"200\"}";

@@ -35,7 +35,7 @@ import java.util.*;
 
 import okhttp3.mockwebserver.*;
 
-/** Jobs 9-14: the settings hub and the screens it opens. */
+/** The settings hub and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
     private final SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
