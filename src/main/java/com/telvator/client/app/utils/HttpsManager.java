@@ -65,7 +65,7 @@ public class HttpsManager {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keystore);
 
-            sslContext = SSLContext.getInstance("TLS");
+            sslContext = SSLContext.getInstance(PROTOCOL_TYPE);
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
 
             return sslContext;
